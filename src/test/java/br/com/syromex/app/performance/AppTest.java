@@ -63,12 +63,20 @@ public class AppTest {
 		server.close();
 	}
 
-	private SharedPreferences preferences() {
+	private static SharedPreferences preferences() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("CLIQUE_PERFORMANCE", 0);
 	}
 
-	private void save(String settings) {
+	private static String account(String server) {
+		return "Ana|senha1|" + server + "|dom";
+	}
+
+	private static void save(String settings) {
 		preferences().edit().putString("CLIQUE_PERFORMANCE_DATA", settings).commit();
+	}
+
+	private static String saved() {
+		return preferences().getString("CLIQUE_PERFORMANCE_DATA", "");
 	}
 
 	private static String text(Activity activity, int id) {
@@ -103,8 +111,8 @@ public class AppTest {
 
 	// reached the way the splash reaches it: the saved settings, read back by SettingsData.fromString
 	private WebViewActivity openPortal(String server) {
-		save("Ana|senha1|" + server + "|dom");
-		BaseActivity.settingsData = SettingsData.fromString("Ana|senha1|" + server + "|dom");
+		save(account(server));
+		BaseActivity.settingsData = SettingsData.fromString(account(server));
 		return Robolectric.buildActivity(WebViewActivity.class).setup().get();
 	}
 
@@ -128,7 +136,7 @@ public class AppTest {
 
 	@Test
 	public void startOpensPortalWhenSettingsAreSaved() throws Exception {
-		save("Ana|senha1|" + serverUrl + "|dom");
+		save(account(serverUrl));
 		assertEquals(WebViewActivity.class.getName(), startFromSplash());
 	}
 
@@ -162,7 +170,7 @@ public class AppTest {
 		assertEquals(Typeface.BOLD, font.getStyle());
 		assertEquals("fonts/segoeui.ttf", shadowOf(font).getFontDescription().getFamilyName());
 
-		save("Ana|senha1|" + serverUrl + "|dom");
+		save(account(serverUrl));
 		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		assertEquals(Arrays.asList("Ana", "senha1", serverUrl, "dom"), Arrays.asList(text(settings, R.id.txtUsuario), text(settings, R.id.txtSenha),
 				text(settings, R.id.txtUrlBase), text(settings, R.id.txtDominio)));
@@ -182,7 +190,7 @@ public class AppTest {
 		click(settings, R.id.btGravar);
 		assertEquals("O campo 'Senha' \u00e9 obrigat\u00f3rio.", alertMessage());
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
-		assertEquals("", preferences().getString("CLIQUE_PERFORMANCE_DATA", ""));
+		assertEquals("", saved());
 		assertNull(started(settings));
 	}
 
@@ -192,7 +200,7 @@ public class AppTest {
 		click(settings, R.id.btCancelar);
 		assertNull(started(settings));
 
-		save("Ana|senha1|" + serverUrl + "|dom");
+		save(account(serverUrl));
 		click(settings, R.id.btCancelar);
 		assertEquals(WebViewActivity.class.getName(), started(settings));
 		assertTrue(settings.isFinishing());
@@ -210,7 +218,7 @@ public class AppTest {
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(validating.isShowing());
-		assertEquals("Ana|senha1|" + serverUrl + "|dom", preferences().getString("CLIQUE_PERFORMANCE_DATA", ""));
+		assertEquals(account(serverUrl), saved());
 		assertEquals(WebViewActivity.class.getName(), started(settings));
 	}
 
@@ -228,7 +236,7 @@ public class AppTest {
 		click(settings, R.id.btGravar);
 		assertEquals(invalid, alertMessage());
 		assertEquals(4, ShadowDialog.getShownDialogs().size());
-		assertEquals("", preferences().getString("CLIQUE_PERFORMANCE_DATA", ""));
+		assertEquals("", saved());
 		assertNull(started(settings));
 	}
 
