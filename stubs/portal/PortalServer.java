@@ -94,7 +94,7 @@ public class PortalServer extends Thread {
 		return body.startsWith("cpbase=") ? body.substring(7) : "";
 	}
 
-	/** user=..&password=..&domain=..&device=..&height=..&width=.. from the Base64 of cpbase */
+	/** user=..&password=..&domain=..&device=..&height=..&width=.. (values url-encoded) from the Base64 of cpbase */
 	private static Map<String, String> decode(String cpbase) {
 		Map<String, String> values = new HashMap<>();
 		try {
@@ -102,7 +102,7 @@ public class PortalServer extends Thread {
 			for (String pair : text.split("&")) {
 				int equals = pair.indexOf('=');
 				if (equals > 0) {
-					values.put(pair.substring(0, equals), pair.substring(equals + 1));
+					values.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
 				}
 			}
 		} catch (IllegalArgumentException e) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -51,7 +52,7 @@ public class BaseActivity extends Activity {
 	}
 
 	private String PrepareUrlTo(String urlBase, String pageBase) {
-		String urlFinal = "http://" + urlBase.replaceAll("(http://)", "");
+		String urlFinal = urlBase.startsWith("https://") ? urlBase : "http://" + urlBase.replaceAll("(http://)", "");
 		if (urlFinal.endsWith("/")) {
 			urlFinal += pageBase;
 		} else {
@@ -69,7 +70,7 @@ public class BaseActivity extends Activity {
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
 
-		String parameters = "user=" + nomeUsuario + "&password=" + senhaUsuario + "&domain=" + dominio + "&device=" + (CompatibilityUtil.isTablet(this) ? "tablet" : "phone")+ "&height=" + height
+		String parameters = "user=" + Uri.encode(nomeUsuario) + "&password=" + Uri.encode(senhaUsuario) + "&domain=" + Uri.encode(dominio) + "&device=" + (CompatibilityUtil.isTablet(this) ? "tablet" : "phone")+ "&height=" + height
 				+ "&width=" + width;
 
 		return Base64.encodeToString(parameters.getBytes(), Base64.DEFAULT);

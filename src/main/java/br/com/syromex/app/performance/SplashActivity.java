@@ -10,6 +10,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SplashActivity extends BaseActivity {
+	private Timer timer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -21,7 +23,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void StartTimer() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -36,6 +38,14 @@ public class SplashActivity extends BaseActivity {
 				startNewActivity(classToInstanciate, true);
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void VerifyNetwork() {

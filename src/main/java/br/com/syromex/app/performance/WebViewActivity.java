@@ -82,6 +82,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void beforeExecuteActionBackButton()
 	{
 		webClient.DismissDialog();

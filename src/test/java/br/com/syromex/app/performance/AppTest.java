@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,7 +56,7 @@ public class AppTest {
 	public void setUp() throws Exception {
 		BaseActivity.settingsData = null;
 		PortalWebView.posts.clear();
-		server = new PortalServer(0, "Ana:senha1:dom");
+		server = new PortalServer(0, "Ana:senha1:dom", "Ana:s&nha=2:dom");
 		serverUrl = "http://127.0.0.1:" + server.getPort();
 	}
 
@@ -220,6 +222,11 @@ public class AppTest {
 		assertFalse(validating.isShowing());
 		assertEquals(account(serverUrl), saved());
 		assertEquals(WebViewActivity.class.getName(), started(settings));
+
+		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		type(settings, "Ana", "s&nha=2", serverUrl, "dom");
+		click(settings, R.id.btGravar);
+		assertEquals(WebViewActivity.class.getName(), started(settings));
 	}
 
 	@Test
@@ -249,6 +256,9 @@ public class AppTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertEquals("Aguarde...", shadowOf((ProgressDialog) loading).getMessage().toString());
 		assertFalse(loading.isShowing());
+
+		openPortal("https://127.0.0.1:" + server.getPort());
+		assertTrue(PortalWebView.posts.get(1).startsWith("https://127.0.0.1:" + server.getPort() + "/PostMobile.aspx "));
 	}
 
 	@Test
@@ -257,10 +267,13 @@ public class AppTest {
 			WebViewActivity portal = openPortal("http://127.0.0.1:" + silent.getLocalPort());
 			Dialog loading = ShadowDialog.getLatestDialog();
 			assertTrue(loading.isShowing());
+			// a portal screen left before the minute reports nothing, so the last alert is the open one's
+			Robolectric.buildActivity(WebViewActivity.class).setup().pause().stop().destroy();
 			Thread.sleep(61000);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(loading.isShowing());
 			assertEquals(portal.getString(R.string.msg_error_internet), alertMessage());
+			assertSame(portal, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 		}
 	}
 

@@ -77,6 +77,7 @@ public class VerifyConfigTask extends BaseAsyncTask {
 			String sucesso=statusLine.getReasonPhrase();
 			
 			int statusCode = statusLine.getStatusCode();
+			httpclient.getConnectionManager().shutdown();
 			// Success depends only on an exact match of the reason phrase; any other phrase gives
 			// false, even with a 200 status.
 			if (sucesso.equals("CliquePerformance|Sucesso"))

@@ -1,5 +1,7 @@
 package br.com.syromex.app.performance.data;
 
+import android.net.Uri;
+
 public class SettingsData {
 	public String NomeUsuario;
 	public String SenhaUsuario;
@@ -16,8 +18,8 @@ public class SettingsData {
 	
 	@Override
 	public String toString() {
-		// A value containing '|' would shift the fields when fromString reads them back.
-		return (NomeUsuario + "|" + SenhaUsuario + "|" + UrlBase + "|" + Dominio);
+		// each value is escaped, so that a '|' in it does not shift the fields when fromString reads them back
+		return (Uri.encode(NomeUsuario, ":/") + "|" + Uri.encode(SenhaUsuario, ":/") + "|" + Uri.encode(UrlBase, ":/") + "|" + Uri.encode(Dominio, ":/"));
 	}
 	
 	public static SettingsData fromString(String Data)
@@ -29,13 +31,13 @@ public class SettingsData {
 		// optional.
 		if (dados.length>=3)
 		{
-			retorno.NomeUsuario = dados[0];
-	        retorno.SenhaUsuario = dados[1];
-	        retorno.UrlBase = dados[2];
+			retorno.NomeUsuario = Uri.decode(dados[0]);
+	        retorno.SenhaUsuario = Uri.decode(dados[1]);
+	        retorno.UrlBase = Uri.decode(dados[2]);
 		}
         if (dados.length>=4)
         {
-        	retorno.Dominio = dados[3];
+        	retorno.Dominio = Uri.decode(dados[3]);
         }
 		
 		return retorno;
