@@ -79,10 +79,10 @@ public class BaseActivity extends Activity {
 	protected void ReconfigureBottomButtons() {
 		if (CompatibilityUtil.isTablet(this)) {
 
-			int btWidth = FromPixelsToDP(105);
-			int btHeight = FromPixelsToDP(70);
+			int btWidth = FromDPToPixels(105);
+			int btHeight = FromDPToPixels(70);
 
-			linearBottom.getLayoutParams().height = FromPixelsToDP(74);
+			linearBottom.getLayoutParams().height = FromDPToPixels(74);
 
 			btCancelar.getLayoutParams().width = btWidth;
 			btCancelar.getLayoutParams().height = btHeight;
@@ -109,14 +109,14 @@ public class BaseActivity extends Activity {
 		return hasSettings;
 	}
 
-	public int FromPixelsToDP(int pixels) {
+	public int FromDPToPixels(int dp) {
 		float scale = getResources().getDisplayMetrics().density;
-		return (int) ((pixels * scale));
+		return (int) (dp * scale);
 	}
 
 	public void startNewActivity(Class<?> activity, boolean finishMe) {
-		Intent settingsActivity = new Intent(this, activity);
-		startActivity(settingsActivity);
+		Intent intent = new Intent(this, activity);
+		startActivity(intent);
 		if (finishMe)
 			finish();
 

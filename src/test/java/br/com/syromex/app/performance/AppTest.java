@@ -315,15 +315,15 @@ public class AppTest {
 	public void tabletSaysSoAndGrowsTheBottomBar() {
 		WebViewActivity portal = openPortal(serverUrl);
 		assertTrue(new String(Base64.decode(portal.PrepareParameters("Ana", "senha1", "dom"), Base64.DEFAULT)).contains("&device=tablet&"));
-		assertEquals(portal.FromPixelsToDP(74), portal.findViewById(R.id.linearBottom).getLayoutParams().height);
-		assertEquals(portal.FromPixelsToDP(105), portal.findViewById(R.id.btConfigurar).getLayoutParams().width);
+		assertEquals(portal.FromDPToPixels(74), portal.findViewById(R.id.linearBottom).getLayoutParams().height);
+		assertEquals(portal.FromDPToPixels(105), portal.findViewById(R.id.btConfigurar).getLayoutParams().width);
 	}
 
 	@Test
 	public void phoneSaysSoAndKeepsTheLayoutSize() {
 		WebViewActivity portal = openPortal(serverUrl);
 		assertTrue(new String(Base64.decode(portal.PrepareParameters("Ana", "senha1", "dom"), Base64.DEFAULT)).contains("&device=phone&"));
-		assertEquals(portal.FromPixelsToDP(50), portal.findViewById(R.id.linearBottom).getLayoutParams().height);
-		assertEquals(portal.FromPixelsToDP(70), portal.findViewById(R.id.btConfigurar).getLayoutParams().width);
+		assertEquals(portal.FromDPToPixels(50), portal.findViewById(R.id.linearBottom).getLayoutParams().height);
+		assertEquals(portal.FromDPToPixels(70), portal.findViewById(R.id.btConfigurar).getLayoutParams().width);
 	}
 }
