@@ -1,7 +1,7 @@
 package br.com.syromex.app.performance;
 
 public interface IActionResult {
-	public abstract void resultOK();
+	void resultOK();
 	
-	public abstract void resultCancel();
+	void resultCancel();
 }

@@ -32,7 +32,7 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Integer, Boolean>{
 	protected void onPreExecute() {
 		ShowProgressDialog();
 		super.onPreExecute();
-	};
+	}
 	
 	@Override
 	protected void onPostExecute(Boolean result) {
