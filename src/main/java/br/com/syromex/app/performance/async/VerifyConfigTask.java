@@ -76,7 +76,6 @@ public class VerifyConfigTask extends BaseAsyncTask {
 			StatusLine statusLine = response.getStatusLine();
 			String sucesso=statusLine.getReasonPhrase();
 			
-			int statusCode = statusLine.getStatusCode();
 			httpclient.getConnectionManager().shutdown();
 			// Success depends only on an exact match of the reason phrase; any other phrase gives
 			// false, even with a 200 status.
